@@ -1,0 +1,287 @@
+package org.cocos2dx.lua;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.valletor.autolink.Item;
+import com.valletor.autolink.SearchSSID;
+import com.valletor.autolink.Tool;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.Queue;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton bridge between Lua and the device search socket. Every static entry point needs
+ * initLuaCall to have run and disposeLuaCall not to have run yet.
+ */
+public class AirProjectLuaCall
+{
+	private static AirProjectLuaCall _instense;
+	private int _luaFunctionId;
+	
+	private SearchSSID searchSSID;
+	private final byte[] searchCode= new byte[]{-1,0,1,1,2};
+	private Handler handler;
+	private WifiManager.MulticastLock  lock;
+	private SendMsgThread smt;
+	public AirProjectLuaCall()
+	{
+		Looper mainLooper=AppActivity.getInstance().getContext().getMainLooper();
+		// Bound to the main looper, so decoding runs on the UI thread. Message what 1 carries a
+		// received byte array.
+		handler=new Handler(mainLooper){
+			public void handleMessage(Message msg) 
+			{
+				switch (msg.what)
+				{
+					case 1:
+					{
+						byte[] b=(byte[]) msg.obj;
+						Tool.bytesToHexString(b);
+						decodeData(b);
+						
+						break;
+					}
+					default:
+						break;
+				}
+				
+			};
+		};
+	}
+	
+	private void decodeData(byte[] data)
+	{
+		// A first byte other than 0xff marks a comma-separated text reply whose second field is
+		// the MAC. Otherwise byte 3 selects the binary reply type.
+		if((data[0]&0xff)!=0xff)
+		{
+			String str=new String(data);
+			String[] arrWifeInfo=str.split(",");
+			if(arrWifeInfo.length==3)
+			{
+				JSONObject obj;
+				try {
+					obj = new JSONObject();
+					obj.put("cmd", Cmd.WIFE_INFO_OK);
+					obj.put("mac", arrWifeInfo[1]);
+					sendMsgTolua(obj.toString());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+			}
+		}
+		else
+		{
+			switch(data[3]&0xff)
+			{
+				case 0x81:
+				{
+					ArrayList<Item>itemList=Tool.decode_81_data(data);
+					int size=itemList.size();
+					if(size!=0)
+					{
+						JSONObject obj;
+						try {
+							obj = new JSONObject();
+							obj.put("cmd", Cmd.GETWIFILIST);
+							// Keys are 1-based: three items give name_1 to name_3, dbm_1 to dbm_3
+							// and size 3. An empty list sends nothing to Lua.
+							for(int i=1;i<=size;i++)
+							{
+								Item item=itemList.get(i-1);
+								obj.put("name_"+i, item.getName());
+								obj.put("dbm_"+i, item.getDbm());
+							}
+							obj.put("size", size);
+							sendMsgTolua(obj.toString());
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				break;
+				case 0x82:
+				{
+					int[] result=Tool.decode_82_data(data);
+					// Result pairs not matched below send nothing to Lua.
+					if(result[0]==0)
+					{
+						sendCmdToLua(Cmd.WIFE_NOT_FIND);
+						
+					}
+					else if(result[1]==0)
+					{
+						sendCmdToLua(Cmd.WIFE_PWD_LEN_ERROR);
+					}
+					else if(result[0]==1&&result[1]==1)
+					{					
+						sendCmdToLua(Cmd.WIFE_INSTET_SUCCESS);
+					}					
+					break;
+				}
+
+			}
+		}
+	}
+	
+	public void sendCmdToLua(String cmd)
+	{
+		JSONObject obj;
+		try {
+			obj = new JSONObject();
+			obj.put("cmd", cmd);
+			sendMsgTolua(obj.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+	}
+	private void sendMsgTolua(final String msg)
+	{
+		// Lua callbacks are run on the GL thread, so the call is posted there.
+		AppActivity.getInstance().runOnGLThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_luaFunctionId, msg);
+			}
+		});
+	}
+	private void init()
+	{
+		// The multicast lock is taken before the socket starts, so multicast packets are not
+		// filtered out. dispose releases it.
+		WifiManager wifi=(WifiManager) AppActivity.getInstance().getSystemService(Context.WIFI_SERVICE);
+		lock=wifi.createMulticastLock("fawifi");
+		lock.acquire();
+		searchSSID=new SearchSSID(handler);
+		searchSSID.start();
+		smt=new SendMsgThread(searchSSID);
+		smt.start();
+		
+	}
+	private void sendGetWifeList(int port)
+	{
+		searchSSID.setTargetPort(port);
+		smt.putMsg(searchCode);
+	}
+	private void sendConnetCmd(String name,String key,int port)
+	{
+		searchSSID.setTargetPort(port);
+		byte[] data=Tool.generate_02_data(name, key, 0);;
+		smt.putMsg(data);
+	}
+	private class SendMsgThread extends Thread
+	{
+		private Queue<byte[]> sendMsgQuene=new LinkedList<byte[]>();
+		private boolean send=true;
+		private SearchSSID ss;
+		public SendMsgThread(SearchSSID ss)
+		{
+			this.ss=ss;
+		}
+		/**
+		 * Notifying only when empty is enough. run drains the queue while holding this lock, so a
+		 * non-empty queue means the thread has not started waiting.
+		 */
+		public synchronized void  putMsg(byte[] msg)
+		{
+			if(sendMsgQuene.size()==0)
+			{
+				this.notify();
+			}
+			sendMsgQuene.offer(msg);
+		}
+		public void run() 
+		{
+			synchronized (this) 
+			{
+				while(send)
+				{
+					while(sendMsgQuene.size()>0)
+					{
+						byte[] msg = sendMsgQuene.poll();
+						if(ss!=null)
+							ss.sendMsg(msg);
+					}
+					try {
+						this.wait();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+		public synchronized void setSend(boolean send)
+		{
+			this.send=send;
+			// wake the waiting loop so it can see the new state
+			this.notify();
+		}
+	}
+	private void senStaCmd(String staCmd)
+	{
+		// Text commands always use port 48899, overriding any earlier port setting.
+		searchSSID.setTargetPort(48899);
+		byte[] data=staCmd.getBytes();
+		smt.putMsg(data);
+	}
+	private void dispose()
+	{
+		lock.release();
+		smt.setSend(false);
+		searchSSID.setReceive(false);
+		searchSSID.close();
+	}
+	public static void initLuaCall(int luaFunctionId)
+	{
+		// Later calls are ignored, including any new luaFunctionId.
+		if(_instense==null)
+		{
+			_instense=new AirProjectLuaCall();
+			_instense.init();
+			_instense._luaFunctionId=luaFunctionId;
+		}
+	}
+	public static void connectWife(String name,String key,int port)
+	{
+		_instense.sendConnetCmd(name, key, port);
+	}
+	/**
+	 * 
+	 * @param type 1 sends "HF-A11ASSISTHREAD", anything else sends "+ok"
+	 */
+	public static void sendSTACmd(int type)
+	{
+		String conntr="+ok";
+		if(type==1)
+		{
+			conntr="HF-A11ASSISTHREAD";
+		}
+		_instense.senStaCmd(conntr);
+	}
+	public static void getWifiList(int port)
+	{
+		_instense.sendGetWifeList(port);
+	}
+	public static void disposeLuaCall()
+	{
+		_instense.dispose();
+		// Clearing the instance lets initLuaCall build a fresh one.
+		_instense=null;
+	}
+	public static AirProjectLuaCall getInstance()
+	{
+		return _instense;
+	}
+}
