@@ -249,8 +249,8 @@ public class AirProjectLuaCall
 		if(_instense==null)
 		{
 			_instense=new AirProjectLuaCall();
-			_instense.init();
 			_instense._luaFunctionId=luaFunctionId;
+			_instense.init();
 		}
 	}
 	public static void connectWife(String name,String key,int port)
