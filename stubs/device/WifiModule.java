@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Wi-Fi serial module, a device: on 127.0.0.1 ports 48899 and 49000 it answers
- * each command from it and from the routers (SSID to strength) and MAC it is given.
+ * Stand-in for the Wi-Fi serial module, a device: on 127.0.0.1 it answers text commands on port
+ * 48899 and framed ones on 49000 from the routers (SSID to strength) and MAC it is given.
  */
 package device;
 
@@ -36,7 +36,7 @@ public class WifiModule
 			while(true)
 			{
 				socket.receive(in);
-				byte[] out=answer(Arrays.copyOf(buf,in.getLength()));
+				byte[] out=(socket.getLocalPort()==48899)==(buf[0]!=-1)?answer(Arrays.copyOf(buf,in.getLength())):null;
 				if(out!=null)
 					socket.send(new DatagramPacket(out,out.length,in.getSocketAddress()));
 			}

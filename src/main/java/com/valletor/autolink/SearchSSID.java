@@ -16,7 +16,6 @@ public class SearchSSID extends Thread
 {
 	private Handler handler;
 	private DatagramSocket socket;
-	private int targetPort;
 	private volatile boolean receive=true;
 	public SearchSSID(Handler handler)
 	{
@@ -29,18 +28,14 @@ public class SearchSSID extends Thread
 			fail(e);
 		}
 	}
-	public void setTargetPort(int port)
-	{
-		targetPort=port;
-	}
 	public void setReceive(boolean receive)
 	{
 		this.receive=receive;
 	}
-	public void sendMsg(byte[] msg)
+	public void sendMsg(byte[] msg,int port)
 	{
 		try {
-			socket.send(new DatagramPacket(msg, msg.length, InetAddress.getByName(System.getProperty("autolink.host", "255.255.255.255")), targetPort));
+			socket.send(new DatagramPacket(msg, msg.length, InetAddress.getByName(System.getProperty("autolink.host", "255.255.255.255")), port));
 		} catch (Exception e) {
 			fail(e);
 		}

@@ -172,18 +172,17 @@ public class AirProjectLuaCall
 	}
 	private void sendGetWifeList(int port)
 	{
-		searchSSID.setTargetPort(port);
-		smt.putMsg(searchCode);
+		smt.putMsg(searchCode, port);
 	}
 	private void sendConnetCmd(String name,String key,int port)
 	{
-		searchSSID.setTargetPort(port);
 		byte[] data=Tool.generate_02_data(name, key, 0);;
-		smt.putMsg(data);
+		smt.putMsg(data, port);
 	}
 	private class SendMsgThread extends Thread
 	{
 		private Queue<byte[]> sendMsgQuene=new LinkedList<byte[]>();
+		private Queue<Integer> portQueue=new LinkedList<Integer>();
 		private boolean send=true;
 		private SearchSSID ss;
 		public SendMsgThread(SearchSSID ss)
@@ -194,13 +193,14 @@ public class AirProjectLuaCall
 		 * Notifying only when empty is enough. run drains the queue while holding this lock, so a
 		 * non-empty queue means the thread has not started waiting.
 		 */
-		public synchronized void  putMsg(byte[] msg)
+		public synchronized void  putMsg(byte[] msg,int port)
 		{
 			if(sendMsgQuene.size()==0)
 			{
 				this.notify();
 			}
 			sendMsgQuene.offer(msg);
+			portQueue.offer(port);
 		}
 		public void run() 
 		{
@@ -211,8 +211,9 @@ public class AirProjectLuaCall
 					while(sendMsgQuene.size()>0)
 					{
 						byte[] msg = sendMsgQuene.poll();
+						int port = portQueue.poll();
 						if(ss!=null)
-							ss.sendMsg(msg);
+							ss.sendMsg(msg, port);
 					}
 					try {
 						this.wait();
@@ -231,10 +232,9 @@ public class AirProjectLuaCall
 	}
 	private void senStaCmd(String staCmd)
 	{
-		// Text commands always use port 48899, overriding any earlier port setting.
-		searchSSID.setTargetPort(48899);
+		// Text commands always use port 48899.
 		byte[] data=staCmd.getBytes();
-		smt.putMsg(data);
+		smt.putMsg(data, 48899);
 	}
 	private void dispose()
 	{

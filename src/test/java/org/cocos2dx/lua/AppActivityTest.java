@@ -95,7 +95,12 @@ public class AppActivityTest
 	@Test
 	public void getWifiList() throws Exception
 	{
-		AirProjectLuaCall.getWifiList(49000);
+		synchronized(org.robolectric.util.ReflectionHelpers.getField(AirProjectLuaCall.getInstance(), "smt"))
+		{
+			// the list keeps its port with a text command queued behind it
+			AirProjectLuaCall.getWifiList(49000);
+			AirProjectLuaCall.sendSTACmd(0);
+		}
 		expectLua("7 {'cmd':'GETWIFILIST','name_1':'TEST1','dbm_1':64,'name_2':'TEST2','dbm_2':55,'size':2}");
 		routers.clear();
 		AirProjectLuaCall.getWifiList(49000);
