@@ -3,7 +3,6 @@ package org.cocos2dx.lua;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.valletor.autolink.Item;
@@ -34,10 +33,9 @@ public class AirProjectLuaCall
 	private SendMsgThread smt;
 	public AirProjectLuaCall()
 	{
-		Looper mainLooper=AppActivity.getInstance().getContext().getMainLooper();
 		// Bound to the main looper, so decoding runs on the UI thread. Message what 1 carries a
 		// received byte array.
-		handler=new Handler(mainLooper){
+		handler=new Handler(AppActivity.getInstance().getMainLooper()){
 			public void handleMessage(Message msg) 
 			{
 				switch (msg.what)
@@ -54,7 +52,7 @@ public class AirProjectLuaCall
 						break;
 				}
 				
-			};
+			}
 		};
 	}
 	
@@ -64,8 +62,7 @@ public class AirProjectLuaCall
 		// the MAC. Otherwise byte 3 selects the binary reply type.
 		if((data[0]&0xff)!=0xff)
 		{
-			String str=new String(data);
-			String[] arrWifeInfo=str.split(",");
+			String[] arrWifeInfo=new String(data).split(",");
 			if(arrWifeInfo.length==3)
 			{
 				JSONObject obj;
@@ -176,8 +173,7 @@ public class AirProjectLuaCall
 	}
 	private void sendConnetCmd(String name,String key,int port)
 	{
-		byte[] data=Tool.generate_02_data(name, key, 0);;
-		smt.putMsg(data, port);
+		smt.putMsg(Tool.generate_02_data(name, key, 0), port);
 	}
 	private class SendMsgThread extends Thread
 	{
@@ -233,8 +229,7 @@ public class AirProjectLuaCall
 	private void senStaCmd(String staCmd)
 	{
 		// Text commands always use port 48899.
-		byte[] data=staCmd.getBytes();
-		smt.putMsg(data, 48899);
+		smt.putMsg(staCmd.getBytes(), 48899);
 	}
 	private void dispose()
 	{
