@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AirProjectLuaCall
 {
-	private static AirProjectLuaCall _instense;
+	private static AirProjectLuaCall _instance;
 	private int _luaFunctionId;
 	
 	private SearchSSID searchSSID;
@@ -62,14 +62,14 @@ public class AirProjectLuaCall
 		// the MAC. Otherwise byte 3 selects the binary reply type.
 		if((data[0]&0xff)!=0xff)
 		{
-			String[] arrWifeInfo=new String(data).split(",");
-			if(arrWifeInfo.length==3)
+			String[] arrWifiInfo=new String(data).split(",");
+			if(arrWifiInfo.length==3)
 			{
 				JSONObject obj;
 				try {
 					obj = new JSONObject();
 					obj.put("cmd", Cmd.WIFE_INFO_OK);
-					obj.put("mac", arrWifeInfo[1]);
+					obj.put("mac", arrWifiInfo[1]);
 					sendMsgTolua(obj.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -167,17 +167,17 @@ public class AirProjectLuaCall
 		smt.start();
 		
 	}
-	private void sendGetWifeList(int port)
+	private void sendGetWifiList(int port)
 	{
 		smt.putMsg(searchCode, port);
 	}
-	private void sendConnetCmd(String name,String key,int port)
+	private void sendConnectCmd(String name,String key,int port)
 	{
 		smt.putMsg(Tool.generate_02_data(name, key, 0), port);
 	}
 	private class SendMsgThread extends Thread
 	{
-		private Queue<byte[]> sendMsgQuene=new LinkedList<byte[]>();
+		private Queue<byte[]> sendMsgQueue=new LinkedList<byte[]>();
 		private Queue<Integer> portQueue=new LinkedList<Integer>();
 		private boolean send=true;
 		private SearchSSID ss;
@@ -191,11 +191,11 @@ public class AirProjectLuaCall
 		 */
 		public synchronized void  putMsg(byte[] msg,int port)
 		{
-			if(sendMsgQuene.size()==0)
+			if(sendMsgQueue.size()==0)
 			{
 				this.notify();
 			}
-			sendMsgQuene.offer(msg);
+			sendMsgQueue.offer(msg);
 			portQueue.offer(port);
 		}
 		public void run() 
@@ -204,9 +204,9 @@ public class AirProjectLuaCall
 			{
 				while(send)
 				{
-					while(sendMsgQuene.size()>0)
+					while(sendMsgQueue.size()>0)
 					{
-						byte[] msg = sendMsgQuene.poll();
+						byte[] msg = sendMsgQueue.poll();
 						int port = portQueue.poll();
 						if(ss!=null)
 							ss.sendMsg(msg, port);
@@ -226,7 +226,7 @@ public class AirProjectLuaCall
 			this.notify();
 		}
 	}
-	private void senStaCmd(String staCmd)
+	private void sendStaCmd(String staCmd)
 	{
 		// Text commands always use port 48899.
 		smt.putMsg(staCmd.getBytes(), 48899);
@@ -241,16 +241,16 @@ public class AirProjectLuaCall
 	public static void initLuaCall(int luaFunctionId)
 	{
 		// Later calls are ignored, including any new luaFunctionId.
-		if(_instense==null)
+		if(_instance==null)
 		{
-			_instense=new AirProjectLuaCall();
-			_instense._luaFunctionId=luaFunctionId;
-			_instense.init();
+			_instance=new AirProjectLuaCall();
+			_instance._luaFunctionId=luaFunctionId;
+			_instance.init();
 		}
 	}
 	public static void connectWife(String name,String key,int port)
 	{
-		_instense.sendConnetCmd(name, key, port);
+		_instance.sendConnectCmd(name, key, port);
 	}
 	/**
 	 * 
@@ -258,25 +258,25 @@ public class AirProjectLuaCall
 	 */
 	public static void sendSTACmd(int type)
 	{
-		String conntr="+ok";
+		String staCmd="+ok";
 		if(type==1)
 		{
-			conntr="HF-A11ASSISTHREAD";
+			staCmd="HF-A11ASSISTHREAD";
 		}
-		_instense.senStaCmd(conntr);
+		_instance.sendStaCmd(staCmd);
 	}
 	public static void getWifiList(int port)
 	{
-		_instense.sendGetWifeList(port);
+		_instance.sendGetWifiList(port);
 	}
 	public static void disposeLuaCall()
 	{
-		_instense.dispose();
+		_instance.dispose();
 		// Clearing the instance lets initLuaCall build a fresh one.
-		_instense=null;
+		_instance=null;
 	}
 	public static AirProjectLuaCall getInstance()
 	{
-		return _instense;
+		return _instance;
 	}
 }
